@@ -33,7 +33,6 @@ public class BitmapProvider {
 		super();
 		this.context = context;
 		this.bmp = bmp;
-		bmp.recycle();
 	}
 
 	/**

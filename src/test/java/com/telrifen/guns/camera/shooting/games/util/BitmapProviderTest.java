@@ -1,0 +1,48 @@
+package com.telrifen.guns.camera.shooting.games.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.telrifen.guns.camera.shooting.games.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BitmapProviderTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void wrappedBitmapCanBeRotated() {
+		BitmapProvider provider = new BitmapProvider(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), context);
+		provider.rotateBitmap(90);
+		assertEquals(2, provider.getBitmap().getWidth());
+		assertEquals(4, provider.getBitmap().getHeight());
+	}
+
+	@Test
+	public void decodeFromResourceRetriesSmallerThenGivesUp() {
+		final List<Integer> scales = new ArrayList<>();
+		BitmapProvider provider = new BitmapProvider(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), context) {
+			@Override
+			public Bitmap decodeFromResource(Context res, int id, int scale) {
+				scales.add(scale);
+				return super.decodeFromResource(res, id, scale);
+			}
+		};
+		assertEquals(80, provider.decodeFromResource(context, R.raw.sniper_hand, 1).getWidth());
+		scales.clear();
+		assertNull(provider.decodeFromResource(context, 0, 1));
+		assertEquals(Arrays.asList(1, 2, 4, 8, 16), scales);
+	}
+}
