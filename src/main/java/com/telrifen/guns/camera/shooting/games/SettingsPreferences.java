@@ -73,10 +73,9 @@ public class SettingsPreferences {
 	/**
 	 * Selects the gun after the current one, the first after the last.
 	 */
-	public Gun selectNextGun() {
+	public void selectNextGun() {
 		int next = (preferences.getInt(SELECTED_GUN, 0) + 1) % GUNS.length;
 		preferences.edit().putInt(SELECTED_GUN, next).commit();
-		return GUNS[next];
 	}
 
 }
