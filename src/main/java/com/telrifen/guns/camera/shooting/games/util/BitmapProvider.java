@@ -58,6 +58,7 @@ public class BitmapProvider {
 			o2.inSampleSize = scale;
 			o2.inJustDecodeBounds = false;
 			o2.inPreferredConfig = bitmapType;
+			o2.inMutable = true;
 
 			bmp = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
 
@@ -197,11 +198,13 @@ public class BitmapProvider {
 				File pictureFile = new File(pictureFileDir, name + ".jpg");
 
 				FileOutputStream fOut = new FileOutputStream(pictureFile);
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
 
-				bmp.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
-
-				fOut.flush();
-				fOut.close();
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 
 				saveToGallery(context, pictureFile, name);
 
@@ -246,6 +249,7 @@ public class BitmapProvider {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
 		options.inJustDecodeBounds = false;
+		options.inMutable = true;
 		bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		Statistics.trackEvent(context, "decode scale");
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.telrifen.guns.camera.shooting.games.R;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +30,16 @@ public class BitmapProviderTest {
 		provider.rotateBitmap(90);
 		assertEquals(2, provider.getBitmap().getWidth());
 		assertEquals(4, provider.getBitmap().getHeight());
+	}
+
+	@Test
+	public void decodedPhotoTakesHandWithoutRotation() {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		BitmapProvider provider = new BitmapProvider(jpeg.toByteArray());
+		provider.rotateBitmap(0);
+		provider.mergeWithSniper(R.raw.sniper_hand, 0, 0, context);
+		assertEquals(220, Color.red(provider.getBitmap().getPixel(20, 38)), 24);
 	}
 
 	@Test
