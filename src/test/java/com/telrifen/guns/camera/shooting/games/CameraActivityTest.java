@@ -131,6 +131,7 @@ public class CameraActivityTest {
 	public void starts() {
 		start();
 		click(R.id.shoot);
+		click(R.id.shoot);
 		controller.pause();
 		assertNull(camera());
 	}

@@ -316,12 +316,13 @@ public class SniperCamera implements Camera.PictureCallback, Camera.ShutterCallb
 	}
 
 	/**
-	 * Releases the camera and clears terminate. The camera is not reopened here.
+	 * Releases the camera and keeps terminate set, so later shots do not reach it. The camera is not
+	 * reopened here.
 	 */
 	protected void terminate() {
 		DebugLogger.log("terminated");
 		release();
-		SniperCamera.terminate = false;
+		SniperCamera.terminate = true;
 
 	}
 
