@@ -39,7 +39,9 @@ public class AdmobProvider {
 		 public void onAdClosed() {}
 		
 		@Override
-		 public void onAdFailedToLoad(int errorCode) {}
+		 public void onAdFailedToLoad(int errorCode) {
+			AdmobProvider.isLoadingInProcess = false;
+		}
 		
 		@Override
 		 public void onAdLeftApplication() {}
@@ -87,21 +89,27 @@ public static void loadAdTo(int admobContainer, Activity activity) {
 			PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 			// Set before loadAd so the loaded callback reaches displayInterstitial.
 			interstitial.setAdListener(new InterstitialAdListener());
-			// Set before loadAd and cleared only when the popup is shown in displayInterstitial.
+			// Set before loadAd and cleared when the popup is shown in displayInterstitial or fails to load.
 			AdmobProvider.isLoadingInProcess = true;
 			interstitial.loadAd(adRequest);
 		}
 	}
 
 	/**
-	 * Same as loadPopup but without a listener, so the ad is only loaded and needs a later
-	 * displayInterstitial call to appear.
+	 * Same as loadPopup but its listener only hears of a failed load, so the ad is only loaded and
+	 * needs a later displayInterstitial call to appear.
 	 */
 	public static void preloadPopup(Context context) {
 			if (AdmobProvider.adsEnabled && !isLoadingInProcess && !isPopupPreLoaded) {
 				interstitial = new PublisherInterstitialAd(context);
 				interstitial.setAdUnitId(AdmobProvider.AD_POPUP_UNIT_ID);
 				PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+				interstitial.setAdListener(new AdListener() {
+					@Override
+					public void onAdFailedToLoad(int errorCode) {
+						AdmobProvider.isLoadingInProcess = false;
+					}
+				});
 				AdmobProvider.isLoadingInProcess = true;
 				interstitial.loadAd(adRequest);
 			}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.telrifen.guns.camera.shooting.games.TestState;
@@ -40,5 +43,24 @@ public class AdmobProviderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertFalse(AdmobProvider.isPopupPreLoaded());
 		assertFalse(AdmobProvider.isLoadingInProcess());
+	}
+
+	@Test
+	public void failedPopupLoadLetsTheNextOneLoad() {
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AdmobProvider.loadPopup(context);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AdmobProvider.isLoadingInProcess());
+		AdmobProvider.preloadPopup(context);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AdmobProvider.isLoadingInProcess());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		AdmobProvider.preloadPopup(context);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AdmobProvider.isPopupPreLoaded());
 	}
 }
