@@ -61,11 +61,11 @@ public class AdmobProvider {
  */
 public static void loadAdTo(int admobContainer, Activity activity) {
 			if (AdmobProvider.adsEnabled) {
-				AdView mAdView = new AdView(activity);
-				mAdView.setAdUnitId(AdmobProvider.AD_UNIT_ID);
-				mAdView.setAdSize(AdSize.SMART_BANNER);
+				AdView adView = new AdView(activity);
+				adView.setAdUnitId(AdmobProvider.AD_UNIT_ID);
+				adView.setAdSize(AdSize.SMART_BANNER);
 				LinearLayout adLayout = (LinearLayout) activity.findViewById(admobContainer);
-				adLayout.addView(mAdView);
+				adLayout.addView(adView);
 				AdRequest request;
 				// Once a test device id has been set, every banner request is tagged for that
 				// device.
@@ -74,7 +74,7 @@ public static void loadAdTo(int admobContainer, Activity activity) {
 				} else {
 					request = new AdRequest.Builder().build();
 				}
-				mAdView.loadAd(request);
+				adView.loadAd(request);
 			}
 	}
 

@@ -129,14 +129,14 @@ public class BitmapProvider {
 		DebugLogger.log("bmp2 size " + scope.getWidth() + " " + scope.getHeight());
 
 		int newHeight = Math.round(((float) scope.getHeight() * bmp.getWidth()) / (float) scope.getWidth());
-		// width holds the vertical offset. Example: scope 1000x1000 on bmp 1500x2000 gives
-		// newHeight 1500 and width -250, so dst spans y 250 to 1750.
-		int width = Math.round((newHeight - bmp.getHeight()) / 2.0f);
-		DebugLogger.log("yPosition " + width);
+		// Example: scope 1000x1000 on bmp 1500x2000 gives newHeight 1500 and yPosition -250, so
+		// dst spans y 250 to 1750.
+		int yPosition = Math.round((newHeight - bmp.getHeight()) / 2.0f);
+		DebugLogger.log("yPosition " + yPosition);
 
 		Rect src = new Rect(0, 0, scope.getWidth(), scope.getHeight());
 
-		Rect dst = new Rect(0, -width, bmp.getWidth(), +width + bmp.getHeight());
+		Rect dst = new Rect(0, -yPosition, bmp.getWidth(), +yPosition + bmp.getHeight());
 		canvas.drawBitmap(scope, src, dst, null);
 
 		scope.recycle();
@@ -146,12 +146,12 @@ public class BitmapProvider {
 	 * Decodes a raw resource in ARGB_8888 at 1/scale size. On any failure it retries with scale
 	 * doubled, trying 1, 2, 4, 8 and 16, then returns null.
 	 */
-	public Bitmap decodeFromResource(Context res, int id, int scale) {
+	public Bitmap decodeFromResource(Context context, int id, int scale) {
 		DebugLogger.log("decoding resource - " + scale);
 		Bitmap scaledBitmap = null;
 		try {
 			FileStorage fs = new FileStorage();
-			byte[] data = fs.readRawFile(res, id);
+			byte[] data = fs.readRawFile(context, id);
 
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -161,9 +161,9 @@ public class BitmapProvider {
 			scaledBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
 			DebugLogger.log("IMPORTANT size in memory - " + data.length);
 		} catch (Throwable e) {
-			Statistics.trackEvent(res, "resource decode scale");
+			Statistics.trackEvent(context, "resource decode scale");
 			if (scale <= 8) {
-				scaledBitmap = decodeFromResource(res, id, scale * 2);
+				scaledBitmap = decodeFromResource(context, id, scale * 2);
 			}
 		}
 		return scaledBitmap;
@@ -179,16 +179,16 @@ public class BitmapProvider {
 
 		boolean saved = false;
 		String state = Environment.getExternalStorageState();
-		String nomedia = "";
+		String mediaMounted = "";
 		// MEDIA_MOUNTED means storage is both readable and writable.
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
-			nomedia = "Yes";
+			mediaMounted = "Yes";
 		} else {
-			nomedia = "No";
+			mediaMounted = "No";
 		}
 
-		if (nomedia == "Yes") {
+		if (mediaMounted == "Yes") {
 			File pictureFileDir = getAlbumStorageDir();
 			try {
 

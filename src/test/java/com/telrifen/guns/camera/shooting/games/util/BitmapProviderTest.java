@@ -47,9 +47,9 @@ public class BitmapProviderTest {
 		final List<Integer> scales = new ArrayList<>();
 		BitmapProvider provider = new BitmapProvider(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), context) {
 			@Override
-			public Bitmap decodeFromResource(Context res, int id, int scale) {
+			public Bitmap decodeFromResource(Context context, int id, int scale) {
 				scales.add(scale);
-				return super.decodeFromResource(res, id, scale);
+				return super.decodeFromResource(context, id, scale);
 			}
 		};
 		assertEquals(80, provider.decodeFromResource(context, R.raw.sniper_hand, 1).getWidth());
