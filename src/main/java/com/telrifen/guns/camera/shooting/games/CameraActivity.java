@@ -59,7 +59,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		soundProvider = new SoundProvider(this);
 
 		((SurfaceView) findViewById(R.id.preview)).getHolder().addCallback(this);
-		overlay = (ImageView) findViewById(R.id.overlay);
+		overlay = findViewById(R.id.overlay);
 		findViewById(R.id.shoot).setOnClickListener(this);
 		findViewById(R.id.zoomMode).setOnClickListener(this);
 		findViewById(R.id.zoomIn).setOnClickListener(this);

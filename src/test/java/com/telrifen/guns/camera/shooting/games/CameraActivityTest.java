@@ -156,7 +156,7 @@ public class CameraActivityTest {
 	@Test
 	public void shotSavesUprightPhotoWithHand() throws IOException {
 		addBackCamera();
-		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		start();
 		assertTrue(AdmobProvider.isPopupPreLoaded());

@@ -64,7 +64,7 @@ public static void loadAdTo(int admobContainer, Activity activity) {
 				AdView adView = new AdView(activity);
 				adView.setAdUnitId(AdmobProvider.AD_UNIT_ID);
 				adView.setAdSize(AdSize.SMART_BANNER);
-				LinearLayout adLayout = (LinearLayout) activity.findViewById(admobContainer);
+				LinearLayout adLayout = activity.findViewById(admobContainer);
 				adLayout.addView(adView);
 				AdRequest request;
 				// Once a test device id has been set, every banner request is tagged for that

@@ -49,8 +49,7 @@ public class BitmapProvider {
 			o.inJustDecodeBounds = true;
 			bmp = BitmapFactory.decodeByteArray(data, 0, data.length, o);
 
-			final int REQUIRED_SIZE = 2;
-			int scale = REQUIRED_SIZE;
+			int scale = 2;
 			DebugLogger.log("made smaller for decoding = " + scale);
 
 			// decode with inSampleSize
@@ -79,8 +78,7 @@ public class BitmapProvider {
 		try {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(angle);
-			Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-			bmp = scaledBitmap;
+			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 		} catch (Throwable e1) {
 			Statistics.trackEvent(context, "rotate error");
 			DebugLogger.log("OutOfMemoryError - rotate");
@@ -128,7 +126,7 @@ public class BitmapProvider {
 		DebugLogger.log("bmp size " + bmp.getWidth() + " " + bmp.getHeight());
 		DebugLogger.log("bmp2 size " + scope.getWidth() + " " + scope.getHeight());
 
-		int newHeight = Math.round(((float) scope.getHeight() * bmp.getWidth()) / (float) scope.getWidth());
+		int newHeight = Math.round(((float) scope.getHeight() * bmp.getWidth()) / scope.getWidth());
 		// Example: scope 1000x1000 on bmp 1500x2000 gives newHeight 1500 and yPosition -250, so
 		// dst spans y 250 to 1750.
 		int yPosition = Math.round((newHeight - bmp.getHeight()) / 2.0f);
