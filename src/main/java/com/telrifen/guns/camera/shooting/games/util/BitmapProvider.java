@@ -73,7 +73,7 @@ public class BitmapProvider {
 		}
 	}
 
-	// //rotate bitmap
+	// rotate bitmap
 	public void rotateBitmap(int angle) {
 		try {
 			Matrix matrix = new Matrix();
@@ -86,7 +86,7 @@ public class BitmapProvider {
 		}
 	}
 
-	// //merge two bitmaps
+	// merge two bitmaps
 	public void mergeWithSniper(int handResource, int sniperWidth, int sniperHeight, Context context) {
 		Bitmap resource = decodeFromResource(context, handResource, 1);
 
